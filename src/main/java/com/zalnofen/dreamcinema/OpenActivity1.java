@@ -394,7 +394,7 @@ public class OpenActivity1 extends Activity implements OnClickListener {
 														photoName
 																.lastIndexOf("."))));
 							} else {
-								final String photo_url = "http://203.0.113.10/UserCenter/userPhoto/"
+								final String photo_url = Utils.SERVER + "/UserCenter/userPhoto/"
 										+ photoName + ".jpg";
 								logo.setImageUrl(photo_url);
 								// 加载远程的文件
@@ -466,7 +466,7 @@ public class OpenActivity1 extends Activity implements OnClickListener {
 	private void jingdongorder() {
 		login = getSharedPreferences("Login", Context.MODE_PRIVATE);
 		userid = login.getString("login_id", "");
-		String url = "http://203.0.113.10/UserCenter/android/DreamCinema/jdorder.php";
+		String url = Utils.SERVER + "/UserCenter/android/DreamCinema/jdorder.php";
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
 		// 请求参数
@@ -798,7 +798,7 @@ public class OpenActivity1 extends Activity implements OnClickListener {
 					Toast.makeText(OpenActivity1.this, "您填写的单号位数不正确", 0).show();
 					
 				} else {
-					String url = "http://203.0.113.10/UserCenter/android/DreamCinema/jingdong1.php";
+					String url = Utils.SERVER + "/UserCenter/android/DreamCinema/jingdong1.php";
 					AsyncHttpClient client = new AsyncHttpClient();
 					RequestParams params = new RequestParams();
 					// 请求参数
@@ -1121,7 +1121,7 @@ public class OpenActivity1 extends Activity implements OnClickListener {
 	private void getPhotoByWeb() {
 		userInfo = getSharedPreferences("UserInfo", MODE_PRIVATE);
 		String phoneNum = userInfo.getString("phoneNum", "");
-		String url = "http://203.0.113.10/UserCenter/android/DreamCinema/userPhoto.php";
+		String url = Utils.SERVER + "/UserCenter/android/DreamCinema/userPhoto.php";
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
 		// 请求参数

@@ -168,7 +168,7 @@ public class WelcomeActivity extends Activity {
 	}
 	
     private void autoLoginByPhone() {
-    	String url = "http://203.0.113.10/UserCenter/android/DreamCinema/userInfo.php";
+    	String url = Utils.SERVER + "/UserCenter/android/DreamCinema/userInfo.php";
     	AsyncHttpClient client = new AsyncHttpClient();
     	RequestParams params = new RequestParams();
     	params.put("userID", login_id);
