@@ -743,7 +743,7 @@ public class OpenActivity1 extends Activity implements OnClickListener {
 			break;
 		case R.id.btn_search:
 			count = 0;
-			handler.sendEmptyMessage(WHAT_CHANGE_IMAGEVIEW);
+			handler.handleMessage(handler.obtainMessage(WHAT_CHANGE_IMAGEVIEW));
 			showDialog();
 			break;
 		case R.id.btn_xuBo:

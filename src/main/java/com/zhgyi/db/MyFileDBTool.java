@@ -39,25 +39,33 @@ public class MyFileDBTool {
 		values.put("filePath", file.getFilePath());
 		values.put("fileImage", file.getFileImage());
 		values.put("isHaveThumbnail", file.getIsHaveThumbnail());
-		helper.getWritableDatabase().insert(TABLE, null, values);
+		SQLiteDatabase db = helper.getWritableDatabase();
+		db.insert(TABLE, null, values);
+		db.close();
 	}
 
 	public List<MyFile> getAll() {
 		List<MyFile> list = new ArrayList<MyFile>();
-		Cursor c = helper.getReadableDatabase().query(TABLE, null, null, null, null, null, "_id");
+		SQLiteDatabase db = helper.getReadableDatabase();
+		Cursor c = db.query(TABLE, null, null, null, null, null, "_id");
 		while (c.moveToNext()) {
 			list.add(new MyFile(c.getInt(0), c.getString(1), c.getString(2), c.getString(3),
 					c.getString(4), c.getBlob(5), c.getInt(6)));
 		}
 		c.close();
+		db.close();
 		return list;
 	}
 
 	public void deleteOne(int id) {
-		helper.getWritableDatabase().delete(TABLE, "_id = ?", new String[] { String.valueOf(id) });
+		SQLiteDatabase db = helper.getWritableDatabase();
+		db.delete(TABLE, "_id = ?", new String[] { String.valueOf(id) });
+		db.close();
 	}
 
 	public void deleteAll() {
-		helper.getWritableDatabase().delete(TABLE, null, null);
+		SQLiteDatabase db = helper.getWritableDatabase();
+		db.delete(TABLE, null, null);
+		db.close();
 	}
 }

@@ -10,7 +10,6 @@ import com.zhgyi.db.MyFileDBTool;
 import com.zhgyi.model.JsonParser;
 import com.zhgyi.model.MyFile;
 
-import java.io.File;
 import java.util.List;
 
 import org.junit.Test;
@@ -23,7 +22,7 @@ public class RulesTest {
 
 	@Test
 	public void linesAreReadBackJoinedWithoutSeparator() {
-		new File(Utils.ROOT).mkdirs();
+		TestSupport.freshStorage();
 		Tools.writefile(Utils.ROOT_fileText, "0\n1\n/x.mp4", false);
 		Tools.writefile(Utils.ROOT_fileText, "\n!", true);
 		assertEquals("01/x.mp4!", Tools.readFileByLines(Utils.ROOT_fileText));

@@ -20,7 +20,6 @@ import com.zalnofen.util.SharedConfig;
 import com.zalnofen.util.Tools;
 import com.zalnofen.util.Utils;
 
-import java.io.File;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,7 +40,7 @@ public class SplashTest {
 
 	@Before
 	public void setUp() throws Exception {
-		new File(Utils.ROOT).mkdirs();
+		TestSupport.freshStorage();
 		server = new UserCenterServer(Utils.SERVER);
 		server.addUser("13800000000", Tools.encryption(BASE64.encode(Tools.encryption("pw").getBytes())));
 	}

@@ -4,6 +4,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
 
+import com.zalnofen.util.Tools;
+import com.zalnofen.util.Utils;
+
+import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -19,6 +23,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Helpers of the tests: waiting for replies handled on the main looper, files, Unity's messages. */
 class TestSupport {
+
+	/** Empty storage, as on a new device (Utils.ROOT stays the same folder from test to test). */
+	static void freshStorage() {
+		Tools.DeleteFile(new File(Utils.ROOT));
+		new File(Utils.ROOT).mkdirs();
+	}
 
 	static void waitFor(BooleanSupplier condition) throws InterruptedException {
 		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
