@@ -1,6 +1,6 @@
 // Stand-in for the user-center server (sign-in, user photo and the JD order that unlocks VIP):
 // a small HTTP server on this machine. Accounts, photos and valid orders are given by its caller;
-// no order is valid unless the caller makes it so. Each reply puts one newline before its JSON.
+// no order is valid unless the caller makes it so. Each reply is its JSON alone.
 package usercenter;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -103,7 +103,7 @@ public class UserCenterServer implements HttpHandler {
 			reply(exchange, 404, new byte[0]);
 			return;
 		}
-		reply(exchange, 200, ("\n" + result).getBytes("UTF-8"));
+		reply(exchange, 200, result.getBytes("UTF-8"));
 	}
 
 	private static String appInfo(String key, String value) {

@@ -37,6 +37,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
+import java.util.Arrays;
 
 @SuppressLint("SdCardPath")
 public class MainActivity extends UnityPlayerActivity{
@@ -218,6 +219,9 @@ public class MainActivity extends UnityPlayerActivity{
     				UnityPlayer.UnitySendMessage("OVRCameraController", "LocalResourcePath", videoPaths);
     			}
     			
+    			if(count >= filePaths.length){
+    				filePaths = Arrays.copyOf(filePaths, count * 2);
+    			}
     			if(count == 0){
     				filePaths[count] = "";
     			}
@@ -327,6 +331,7 @@ public class MainActivity extends UnityPlayerActivity{
 				UnityPlayer.UnitySendMessage("OVRCamera" + "Con" + "trol" + "ler", "isResourceLocalPath", "2");
 			} catch (IOException e) {
 				e.printStackTrace();
+				UnityPlayer.UnitySendMessage("OVRCamera" + "Con" + "trol" + "ler", "isResourceLocalPath", "2");
 			} finally {
 				if (reader != null) {
 					try {

@@ -371,7 +371,7 @@ public class OpenActivity1 extends Activity implements OnClickListener {
 					final String photoName = userInfo.getString("photoName", "");
 					userInfo = getSharedPreferences("UserInfo",
 							Context.MODE_PRIVATE);
-					String loginMode = userInfo.getString("loginMode", null);
+					String loginMode = userInfo.getString("loginMode", "");
 					String qq_url = userInfo.getString("userIcon", "");
 					if (loginMode.equals("phone")) {
 						// 判断文件名是否存在，存在则设置本地图
@@ -441,7 +441,11 @@ public class OpenActivity1 extends Activity implements OnClickListener {
 													Header[] headers,
 													byte[] responseBody,
 													Throwable error) {
-
+												new File(Utils.ROOT_PHOTO
+														+ "/"
+														+ photoName.substring(0,
+																photoName.lastIndexOf(".")))
+														.delete();
 											}
 										});
 							}
@@ -477,7 +481,7 @@ public class OpenActivity1 extends Activity implements OnClickListener {
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				String result = new String(responseBody);
 				result = result
-						.substring(result.indexOf("{") - 1, result.lastIndexOf("}") + 1);
+						.substring(result.indexOf("{"), result.lastIndexOf("}") + 1);
 				// 获取返回的结果
 				JSONObject jsonObject;
 				try {
@@ -544,6 +548,8 @@ public class OpenActivity1 extends Activity implements OnClickListener {
 					}
 				}
 			}
+			br.close();
+			proc.destroy();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -589,7 +595,12 @@ public class OpenActivity1 extends Activity implements OnClickListener {
 				count++;
 				handler.sendEmptyMessage(WHAT_UPDATETEXT);
 			}
-			iv_search.setVisibility(View.GONE);
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					iv_search.setVisibility(View.GONE);
+				}
+			});
 			SharedPreferences moviePosition = getSharedPreferences("MovieSelect",
 					Context.MODE_PRIVATE);
 			Editor edit = moviePosition.edit();
@@ -629,6 +640,7 @@ public class OpenActivity1 extends Activity implements OnClickListener {
 				handler.sendEmptyMessage(WHAT_SEARCHFINISHED);
 			} catch (IOException e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(WHAT_SEARCHFINISHED);
 			} finally {
 				if (reader != null) {
 					try {
@@ -743,7 +755,7 @@ public class OpenActivity1 extends Activity implements OnClickListener {
 			break;
 		case R.id.btn_search:
 			count = 0;
-			handler.handleMessage(handler.obtainMessage(WHAT_CHANGE_IMAGEVIEW));
+			handler.sendEmptyMessage(WHAT_CHANGE_IMAGEVIEW);
 			showDialog();
 			break;
 		case R.id.btn_xuBo:
@@ -804,7 +816,7 @@ public class OpenActivity1 extends Activity implements OnClickListener {
 					// 请求参数
 					params.put("OrderID", et_jingdong.getText().toString().trim());
 					SimpleDateFormat sDateFormat = new SimpleDateFormat(
-							"yyyyMMddhhmmss");
+							"yyyyMMddHHmmss");
 					String date = sDateFormat.format(new Date());
 					if (!et_jingdong.getText().toString().trim().equals(null)
 							&& !et_jingdong.getText().toString().trim()
@@ -822,7 +834,7 @@ public class OpenActivity1 extends Activity implements OnClickListener {
 								byte[] responseBody) {
 							String result = new String(responseBody);
 							result = result.substring(
-									result.indexOf("{") - 1,
+									result.indexOf("{"),
 									result.lastIndexOf("}") + 1);
 							// 获取返回的结果
 							JSONObject jsonObject;
@@ -1132,7 +1144,7 @@ public class OpenActivity1 extends Activity implements OnClickListener {
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				String result = new String(responseBody);
 				result = result
-						.substring(result.indexOf("{") - 1, result.lastIndexOf("}") + 1);
+						.substring(result.indexOf("{"), result.lastIndexOf("}") + 1);
 				// 获取返回的结果
 				JSONObject jsonObject;
 				try {

@@ -100,7 +100,7 @@ public class WelcomeActivity extends Activity {
   	  			login_id = login.getString("login_id", "" );
   	  			login_pwd = login.getString("login_pwd", "" );
   	  		
-  	  			if (login_id!= null) {
+  	  			if (!"".equals(login_id)) {
   	  				if (Tools.isNetworkConnected(this)) {
   	  					autoLoginByPhone();
   	  				} else {
@@ -124,6 +124,10 @@ public class WelcomeActivity extends Activity {
 
   					@Override
   					public void run() {
+  						if (login_wait) {
+  							handler.postDelayed(this, 100);
+  							return;
+  						}
   						if (login_flag)
   							{Intent intent = null;
   							intent = new Intent(WelcomeActivity.this, OpenActivity1.class);
@@ -150,6 +154,7 @@ public class WelcomeActivity extends Activity {
 	String login_id;
 	String login_pwd;
  boolean	login_flag = false;
+ boolean	login_wait = false;
  	SharedPreferences login;
  	private boolean BACK_WATCH = false;
  	private String file_path = "";
@@ -168,6 +173,7 @@ public class WelcomeActivity extends Activity {
 	}
 	
     private void autoLoginByPhone() {
+    	login_wait = true;
     	String url = Utils.SERVER + "/UserCenter/android/DreamCinema/userInfo.php";
     	AsyncHttpClient client = new AsyncHttpClient();
     	RequestParams params = new RequestParams();
@@ -183,8 +189,9 @@ public class WelcomeActivity extends Activity {
     		
     		@Override
     		public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+    			login_wait = false;
     			String result = new String(responseBody);
-    			result = result.substring(result.indexOf("{") - 1,
+    			result = result.substring(result.indexOf("{"),
     					result.lastIndexOf("}") + 1);
 				try {
     			JSONObject jObject = new JSONObject(result);
@@ -212,6 +219,7 @@ public class WelcomeActivity extends Activity {
     		@Override
     		public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
     				Throwable error) {
+    			login_wait = false;
     		}
     	});
 
@@ -242,6 +250,11 @@ public class WelcomeActivity extends Activity {
   		super.onPause();
 		MobclickAgent.onPageEnd("SplashScreen");
 		MobclickAgent.onPause(this);
+  	}
+  	
+  	protected void onDestroy() {
+  		handler.removeCallbacksAndMessages(null);
+  		super.onDestroy();
   	}
   	
 }

@@ -17,7 +17,10 @@ import android.widget.TextView;
 
 import com.zalnofen.util.Utils;
 
+import com.sun.net.httpserver.HttpExchange;
+
 import java.io.File;
+import java.io.IOException;
 
 import org.junit.After;
 import org.junit.Before;
@@ -126,6 +129,27 @@ public class AccountTest {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertNotNull(logo.getDrawable());
 		server = new UserCenterServer(Utils.SERVER);
+	}
+
+	@Test
+	public void aFailedPhotoDownloadLeavesNoEmptyPhoto() throws Exception {
+		server.stop();
+		server = new UserCenterServer(Utils.SERVER) {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				if (exchange.getRequestURI().getPath().endsWith(".jpg")) { // the photo is lost
+					exchange.sendResponseHeaders(404, -1);
+					exchange.close();
+				} else {
+					super.handle(exchange);
+				}
+			}
+		};
+		server.addPhoto(USER, "gone.png", new byte[] { 1 });
+		open();
+		final File placeholder = new File(Utils.ROOT_PHOTO, "gone");
+		waitFor(() -> "gone.png".equals(app.getSharedPreferences("Photo", 0).getString("photoName", ""))
+				&& !placeholder.exists());
 	}
 
 	@Test

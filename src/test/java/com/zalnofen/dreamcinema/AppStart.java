@@ -35,7 +35,7 @@ public class AppStart {
 			Application app = RuntimeEnvironment.getApplication();
 			Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 			Activity screen = launch(intent);
-			for (int i = 0; i < 20; i++) { // the sign-in reply
+			for (int i = 0; i < 20; i++) { // the sign-in reply, when a login is stored
 				ShadowLooper.idleMainLooper();
 				Thread.sleep(50);
 			}

@@ -42,8 +42,7 @@ public class MovieListTest {
 
 	@Before
 	public void setUp() {
-		TestSupport.freshStorage();
-		app.getSharedPreferences("UserInfo", 0).edit().putString("loginMode", "phone").commit();
+		TestSupport.freshStorage(); // never signed in: no "UserInfo"
 	}
 
 	private static File file(String path) throws Exception {
@@ -95,6 +94,10 @@ public class MovieListTest {
 		Tools.writefile(Utils.ROOT_writeText, file("texts/notes.txt").getParent() + "\n", false);
 		search(list);
 		assertEquals(app.getString(R.string.searched_noFile), ShadowToast.getTextOfLatestToast());
+
+		new File(Utils.ROOT_writeText).delete();
+		search(list);
+		assertEquals(android.view.View.VISIBLE, list.findViewById(R.id.btn_search).getVisibility());
 	}
 
 	private static void tap(OpenActivity1 list, int position) {

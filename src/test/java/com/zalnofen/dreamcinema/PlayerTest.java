@@ -90,6 +90,11 @@ public class PlayerTest {
 				|| messages.contains("OVRCameraController.LocalResourcePath: " + y + "|" + x));
 		assertTrue(String.join("\n", messages).contains("OVRCameraController.LocalResourceThumbnailPath: |"));
 		assertTrue(lastMessage().endsWith(".isResourceLocalPath: 2"));
+
+		new File(Utils.ROOT_writeText).delete();
+		call("funRefreshLocalResourcePath");
+		((Thread) ReflectionHelpers.getField(player, "searchThread")).join();
+		assertTrue(lastMessage().endsWith(".isResourceLocalPath: 2"));
 	}
 
 	@Test

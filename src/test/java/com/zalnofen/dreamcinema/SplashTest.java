@@ -21,6 +21,11 @@ import com.zalnofen.util.Tools;
 import com.zalnofen.util.Utils;
 
 
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.util.concurrent.CountDownLatch;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -36,17 +41,29 @@ import usercenter.UserCenterServer;
 public class SplashTest {
 
 	private UserCenterServer server;
+	private CountDownLatch replies = new CountDownLatch(0);
 	private final Context app = RuntimeEnvironment.getApplication();
 
 	@Before
 	public void setUp() throws Exception {
 		TestSupport.freshStorage();
-		server = new UserCenterServer(Utils.SERVER);
+		server = new UserCenterServer(Utils.SERVER) {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				try {
+					replies.await();
+				} catch (InterruptedException e) {
+					throw new IOException(e);
+				}
+				super.handle(exchange);
+			}
+		};
 		server.addUser("13800000000", Tools.encryption(BASE64.encode(Tools.encryption("pw").getBytes())));
 	}
 
 	@After
 	public void tearDown() {
+		replies.countDown();
 		server.stop();
 	}
 
@@ -60,9 +77,13 @@ public class SplashTest {
 	}
 
 	@Test
-	public void acceptedLoginOpensTheMovieList() throws Exception {
+	public void acceptedLoginOpensTheMovieListEvenWhenItsReplyIsSlow() throws Exception {
 		storeLogin("13800000000", "pw");
+		replies = new CountDownLatch(1);
 		final WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		idleSplash();
+		assertNull(nextScreen(welcome));
+		replies.countDown();
 		waitFor(() -> welcome.login_flag);
 		idleSplash();
 		assertEquals(OpenActivity1.class, nextScreen(welcome));
