@@ -441,11 +441,7 @@ public class OpenActivity1 extends Activity implements OnClickListener {
 													Header[] headers,
 													byte[] responseBody,
 													Throwable error) {
-												new File(Utils.ROOT_PHOTO
-														+ "/"
-														+ photoName.substring(0,
-																photoName.lastIndexOf(".")))
-														.delete();
+												file.delete();
 											}
 										});
 							}
