@@ -153,7 +153,7 @@ public class MainActivity extends UnityPlayerActivity{
 		MobclickAgent.onPageStart("SplashScreen");
 		MobclickAgent.onResume(this);
 		
-		if(Build.VERSION.SDK_INT >= 19) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			final int uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_STABLE |
 			View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION |
 			View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN |
@@ -165,7 +165,7 @@ public class MainActivity extends UnityPlayerActivity{
 	
 	@Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-     if(Build.VERSION.SDK_INT >= 19){
+     if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
       if (keyCode == KeyEvent.KEYCODE_BACK) 
       {
        finish(); 

@@ -211,7 +211,7 @@ public class OpenActivity1 extends Activity implements OnClickListener {
 				file_path = data.get(position).getFilePath();
 				pos = position;
 				if (data.get(position).getIsHaveThumbnail() == 0) {
-					Toast.makeText(getApplicationContext(), "该影片可能存在不能正常播放现象", 0).show();
+					Toast.makeText(getApplicationContext(), "该影片可能存在不能正常播放现象", Toast.LENGTH_SHORT).show();
 				}
 				getPopupWindow();
 				popupWindow.showAtLocation(v, Gravity.RIGHT, 0, -500);
@@ -223,7 +223,7 @@ public class OpenActivity1 extends Activity implements OnClickListener {
 
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				if (scrollState == 0) {
+				if (scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
 					scroll_position = lv_files.getFirstVisiblePosition();
 				}
 			}
@@ -315,7 +315,7 @@ public class OpenActivity1 extends Activity implements OnClickListener {
 					int movie_count1 = movie_pos.getInt("movie_count", 0);
 					if (movie_count1 == 0) {
 						Toast.makeText(OpenActivity1.this,
-								getString(R.string.searched_noFile), 0).show();
+								getString(R.string.searched_noFile), Toast.LENGTH_SHORT).show();
 					}
 					if (iv_red.getVisibility() == View.VISIBLE) {
 						iv_red.setVisibility(View.GONE);
@@ -803,7 +803,7 @@ public class OpenActivity1 extends Activity implements OnClickListener {
 						|| et_jingdong.getText().toString().trim()
 								.equals(null)
 						|| et_jingdong.getText().toString().trim().length() != 13) {
-					Toast.makeText(OpenActivity1.this, "您填写的单号位数不正确", 0).show();
+					Toast.makeText(OpenActivity1.this, "您填写的单号位数不正确", Toast.LENGTH_SHORT).show();
 					
 				} else {
 					String url = Utils.SERVER + "/UserCenter/android/DreamCinema/jingdong1.php";
@@ -839,17 +839,17 @@ public class OpenActivity1 extends Activity implements OnClickListener {
 								String name = jsonObject.getString("result");
 								if (name.equals("1")) {
 									Toast.makeText(OpenActivity1.this, "此单号已被绑定",
-											0).show();
+											Toast.LENGTH_SHORT).show();
 								} else {
 									if (name.equals("3")) {
 										Toast.makeText(OpenActivity1.this, "单号正确",
-												0).show();
+												Toast.LENGTH_SHORT).show();
 										btn_vip.setVisibility(View.VISIBLE);
 										btn_jd.setVisibility(View.GONE);
 										dialog_JD.dismiss();
 									} else {
 										Toast.makeText(OpenActivity1.this,
-												"您的单号输入有误", 0).show();
+												"您的单号输入有误", Toast.LENGTH_SHORT).show();
 									}
 								}
 							} catch (JSONException e) {
@@ -969,7 +969,7 @@ public class OpenActivity1 extends Activity implements OnClickListener {
 					editor.commit();
 					popupWindow.dismiss();
 				} else {
-					Toast.makeText(OpenActivity1.this,getString(R.string.noIntent), 0)
+					Toast.makeText(OpenActivity1.this,getString(R.string.noIntent), Toast.LENGTH_SHORT)
 							.show();
 					popupWindow.dismiss();
 					Animation animation_ivYingcang = new AlphaAnimation(0.5f,0f);
@@ -998,7 +998,7 @@ public class OpenActivity1 extends Activity implements OnClickListener {
 					editor.commit();
 					popupWindow.dismiss();
 				} else {
-					Toast.makeText(OpenActivity1.this, getString(R.string.noIntent), 0)
+					Toast.makeText(OpenActivity1.this, getString(R.string.noIntent), Toast.LENGTH_SHORT)
 							.show();
 					popupWindow.dismiss();
 					Animation animation_ivYingcang = new AlphaAnimation(0.5f,0f);

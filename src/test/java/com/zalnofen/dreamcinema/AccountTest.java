@@ -46,8 +46,8 @@ public class AccountTest {
 	public void setUp() throws Exception {
 		TestSupport.freshStorage();
 		server = new UserCenterServer(Utils.SERVER);
-		app.getSharedPreferences("Login", 0).edit().putString("login_id", USER).commit();
-		app.getSharedPreferences("UserInfo", 0).edit().putString("loginMode", "phone").putString("phoneNum", USER)
+		app.getSharedPreferences("Login", Context.MODE_PRIVATE).edit().putString("login_id", USER).commit();
+		app.getSharedPreferences("UserInfo", Context.MODE_PRIVATE).edit().putString("loginMode", "phone").putString("phoneNum", USER)
 				.commit();
 	}
 
@@ -118,7 +118,7 @@ public class AccountTest {
 				.buildActivity(OpenActivity1.class).setup();
 		final File kept = new File(Utils.ROOT_PHOTO, "u1");
 		waitFor(() -> kept.length() == jpg.length);
-		assertEquals("u1.png", app.getSharedPreferences("Photo", 0).getString("photoName", null));
+		assertEquals("u1.png", app.getSharedPreferences("Photo", Context.MODE_PRIVATE).getString("photoName", null));
 
 		final ImageView logo = (ImageView) controller.get().findViewById(R.id.siv_logo);
 		waitFor(() -> logo.getDrawable() != null && shadowOf(logo.getDrawable()).getCreatedFromResId() != R.drawable.user_center);
@@ -148,7 +148,7 @@ public class AccountTest {
 		server.addPhoto(USER, "gone.png", new byte[] { 1 });
 		open();
 		final File placeholder = new File(Utils.ROOT_PHOTO, "gone");
-		waitFor(() -> "gone.png".equals(app.getSharedPreferences("Photo", 0).getString("photoName", ""))
+		waitFor(() -> "gone.png".equals(app.getSharedPreferences("Photo", Context.MODE_PRIVATE).getString("photoName", ""))
 				&& !placeholder.exists());
 	}
 

@@ -89,7 +89,7 @@ public class MovieListTest {
 		assertEquals(0, movies.get(0).getIsHaveThumbnail());
 		assertEquals(3, ((ListView) list.findViewById(R.id.lv_files)).getAdapter().getCount());
 		assertEquals("3", total(list));
-		assertEquals(3, app.getSharedPreferences("MovieSelect", 0).getInt("movie_count", 0));
+		assertEquals(3, app.getSharedPreferences("MovieSelect", Context.MODE_PRIVATE).getInt("movie_count", 0));
 
 		Tools.writefile(Utils.ROOT_writeText, file("texts/notes.txt").getParent() + "\n", false);
 		search(list);
@@ -120,8 +120,8 @@ public class MovieListTest {
 			tap(list, 1);
 			clickInPopup(list, buttons[i]);
 			assertEquals(modes[i] + "\n1\n" + new File(Utils.ROOT, "b.mp4").getPath(), TestSupport.read(Utils.ROOT_fileText));
-			assertEquals("xxx", app.getSharedPreferences("DreamVr", 0).getString("dreamvr", null));
-			assertEquals(1, app.getSharedPreferences("MovieSelect", 0).getInt("position", -1));
+			assertEquals("xxx", app.getSharedPreferences("DreamVr", Context.MODE_PRIVATE).getString("dreamvr", null));
+			assertEquals(1, app.getSharedPreferences("MovieSelect", Context.MODE_PRIVATE).getInt("position", -1));
 			Intent next = shadowOf(list).getNextStartedActivity();
 			assertEquals(MainActivity.class, shadowOf(next).getIntentClass());
 			assertTrue(next.getBooleanExtra("fromActivity", false));
@@ -159,7 +159,7 @@ public class MovieListTest {
 	@Test
 	public void resumeModeShowsTheMovieAndHandsPlaybackBack() throws Exception {
 		addMovies(file("a.mp4"), file("second.mp4"));
-		app.getSharedPreferences("MovieSelect", 0).edit().putInt("position", 1).commit();
+		app.getSharedPreferences("MovieSelect", Context.MODE_PRIVATE).edit().putInt("position", 1).commit();
 		Intent unity = new Intent(app, OpenActivity1.class).putExtra("isUnity", "1");
 		for (boolean backKey : new boolean[] { false, true }) {
 			Tools.writefile(Utils.ROOT_fileText, "1\n1\n/p.mp4", false);
@@ -185,8 +185,8 @@ public class MovieListTest {
 		com.zhgyi.model.MyApplication.getInstance().addActivity(other);
 		list.findViewById(R.id.btn_exit).performClick();
 		assertEquals(app.getString(R.string.secondTouchExit), ShadowToast.getTextOfLatestToast());
-		assertEquals("", app.getSharedPreferences("Jdorder", 0).getString("order", null));
-		assertEquals("0", app.getSharedPreferences("DreamVr", 0).getString("dreamvr", null));
+		assertEquals("", app.getSharedPreferences("Jdorder", Context.MODE_PRIVATE).getString("order", null));
+		assertEquals("0", app.getSharedPreferences("DreamVr", Context.MODE_PRIVATE).getString("dreamvr", null));
 		assertFalse(list.isFinishing());
 		list.findViewById(R.id.btn_exit).performClick();
 		assertTrue(list.isFinishing());

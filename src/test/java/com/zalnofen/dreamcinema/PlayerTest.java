@@ -57,7 +57,7 @@ public class PlayerTest {
 
 	@Test
 	public void startActivity1OpensTheListInResumeMode() {
-		app.getSharedPreferences("UserInfo", 0).edit().putString("loginMode", "phone").commit();
+		app.getSharedPreferences("UserInfo", Context.MODE_PRIVATE).edit().putString("loginMode", "phone").commit();
 		call("StartActivity1", "1");
 		OpenActivity1 list = Robolectric
 				.buildActivity(OpenActivity1.class, shadowOf(player).getNextStartedActivity()).setup().get();
@@ -115,7 +115,7 @@ public class PlayerTest {
 	public void systemGoAnswersWhetherTheSplashStartedThePlayer() {
 		call("geiSystemGo");
 		assertEquals("OVRCameraController.isSystemGoFun: 0", lastMessage());
-		app.getSharedPreferences("DreamVr", 0).edit().putString("dreamvr", "sss").commit();
+		app.getSharedPreferences("DreamVr", Context.MODE_PRIVATE).edit().putString("dreamvr", "sss").commit();
 		call("geiSystemGo");
 		assertEquals("OVRCameraController.isSystemGoFun: 1", lastMessage());
 	}

@@ -68,7 +68,7 @@ public class SplashTest {
 	}
 
 	private void storeLogin(String id, String pwd) {
-		app.getSharedPreferences("Login", 0).edit().putString("login_id", id).putString("login_pwd", pwd).commit();
+		app.getSharedPreferences("Login", Context.MODE_PRIVATE).edit().putString("login_id", id).putString("login_pwd", pwd).commit();
 	}
 
 	private static Class<?> nextScreen(Activity activity) {
@@ -121,12 +121,12 @@ public class SplashTest {
 		Intent intent = new Intent(app, WelcomeActivity.class).putExtra("login_id", "13800000000")
 				.putExtra("login_pwd", "pw");
 		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, intent).setup().get();
-		assertEquals("pw", app.getSharedPreferences("Login", 0).getString("login_pwd", null));
-		SharedPreferences user = app.getSharedPreferences("UserInfo", 0);
+		assertEquals("pw", app.getSharedPreferences("Login", Context.MODE_PRIVATE).getString("login_pwd", null));
+		SharedPreferences user = app.getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
 		assertEquals("phone", user.getString("loginMode", null));
 		assertEquals("13800000000", user.getString("phoneNum", null));
 		assertEquals("0\n1\n ", TestSupport.read(Utils.ROOT_fileText));
-		assertEquals("sss", app.getSharedPreferences("DreamVr", 0).getString("dreamvr", null));
+		assertEquals("sss", app.getSharedPreferences("DreamVr", Context.MODE_PRIVATE).getString("dreamvr", null));
 		Intent next = shadowOf(welcome).getNextStartedActivity();
 		assertEquals(MainActivity.class, shadowOf(next).getIntentClass());
 		assertTrue(next.getBooleanExtra("fromActivity", false));
