@@ -201,7 +201,6 @@ public class MainActivity extends UnityPlayerActivity{
 	    File f = new File(path);
 	    if (!f.isDirectory()) {
 	    	String tempString = f.getName();
-    		int size = (int) f.length();
     		if(tempString.trim().toLowerCase().endsWith(".mp4") || tempString.trim().toLowerCase().endsWith(".mkv")
     				|| tempString.trim().toLowerCase().endsWith(".avi") || tempString.trim().toLowerCase().endsWith(".3gp")
     				|| tempString.trim().toLowerCase().endsWith(".wmv") || tempString.trim().toLowerCase().endsWith(".rmvb")
@@ -261,7 +260,6 @@ public class MainActivity extends UnityPlayerActivity{
     			}
     			bitName++;
     			} catch (Exception e) {
-    				Bitmap bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.RGB_565);
 				}
     		}
     	 
@@ -274,7 +272,7 @@ public class MainActivity extends UnityPlayerActivity{
 	    File[] fs = dir.listFiles();
 	    
 	    for (int i = 0; i < fs.length; i++) {
-	        if(fs[i].getAbsolutePath().contains(new String(Utils.ROOT+"/Android"))){
+	        if(fs[i].getAbsolutePath().contains(Utils.ROOT+"/Android")){
 	        	continue;
 	        }
 	        if (fs[i].isDirectory()) {

@@ -669,7 +669,7 @@ public class OpenActivity1 extends Activity implements OnClickListener {
 			 * 在此处添加文件检索不进行查找的文件目录
 			 * */
 			if (fs[i].getAbsolutePath().contains(
-					new String(Utils.ROOT + "/Android"))) {
+					Utils.ROOT + "/Android")) {
 				continue;
 			} else if (fs[i].isDirectory()) {
 				try {

@@ -129,12 +129,11 @@ public class WelcomeActivity extends Activity {
   							return;
   						}
   						if (login_flag)
-  							{Intent intent = null;
-  							intent = new Intent(WelcomeActivity.this, OpenActivity1.class);
+  							{Intent intent = new Intent(WelcomeActivity.this, OpenActivity1.class);
   	  						startActivity(intent);}
   						else
   						{
-  						Intent intent = null;
+  						Intent intent;
 
   						if (first) {
   							intent = new Intent(WelcomeActivity.this, GuideActivity.class);
@@ -233,8 +232,7 @@ public class WelcomeActivity extends Activity {
                   Settings.Secure.ANDROID_ID);
          UUID deviceUuid = new UUID(androidId.hashCode(), ((long) 
           tmDevice.hashCode() << 32) | tmSerial.hashCode());
-         String uniqueId = deviceUuid.toString();
-         return uniqueId;
+         return deviceUuid.toString();
         }
   
   	protected void onResume() {
