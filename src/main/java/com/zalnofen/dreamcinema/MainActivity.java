@@ -197,7 +197,7 @@ public class MainActivity extends UnityPlayerActivity{
   	}
   	
     int bitName =0;
-	public void getTestFileName(String path) {
+	public void addIfVideoFile(String path) {
 	    File f = new File(path);
 	    if (!f.isDirectory()) {
 	    	String tempString = f.getName();
@@ -268,7 +268,7 @@ public class MainActivity extends UnityPlayerActivity{
 	String videoPaths = "";
 	String thumbnailPaths = "";
 	 String[] filePaths = new String[400];
-	final void showAllFiles(File dir) throws Exception {
+	final void searchAllFiles(File dir) throws Exception {
 	    File[] fs = dir.listFiles();
 	    
 	    for (int i = 0; i < fs.length; i++) {
@@ -277,16 +277,16 @@ public class MainActivity extends UnityPlayerActivity{
 	        }
 	        if (fs[i].isDirectory()) {
 	            try {
-	                showAllFiles(fs[i]);
+	                searchAllFiles(fs[i]);
 	            } catch (Exception e) {
 	            }
 	        } else {
-	            getTestFileName(fs[i].getAbsolutePath());
+	            addIfVideoFile(fs[i].getAbsolutePath());
 	        }
 	    }
 	}
 
-	private void showDialog() {
+	private void startSearch() {
 	    try {
 			count = 0;
 			bitName = 0;
@@ -317,7 +317,7 @@ public class MainActivity extends UnityPlayerActivity{
 					try{
 					root = new File(tempString);
 					if (root.exists()) {
-						showAllFiles(root);
+						searchAllFiles(root);
 					}}
 					catch(Exception e){
 						e.printStackTrace();
@@ -349,7 +349,7 @@ public class MainActivity extends UnityPlayerActivity{
 		File fii = new File("/mnt/sdcard/Android/data/com.zalnofen.testPhoneimg/files");
 		Tools.DeleteFile(fii);
 		Tools.checkPathFile("/mnt/sdcard/Android/data/com.zalnofen.testPhoneimg/files");
-		showDialog();
+		startSearch();
 	}
 	
 	private int MobileModel(){

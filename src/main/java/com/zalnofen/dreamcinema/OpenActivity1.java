@@ -201,7 +201,7 @@ public class OpenActivity1 extends Activity implements OnClickListener {
 		myAdapter = new MyAdapter(OpenActivity1.this, data);
 		lv_files.setAdapter(myAdapter);
 
-		showClose();
+		showBackWatch();
 
 		lv_files.setOnItemClickListener(new OnItemClickListener() {
 
@@ -557,7 +557,7 @@ public class OpenActivity1 extends Activity implements OnClickListener {
 	/**
 	 * 在遍历过程中得到所有的媒体文件名
 	 * */
-	public void getTestFileName(String fileAbsolutePath) {
+	public void addIfVideoFile(String fileAbsolutePath) {
 
 		File file = new File(fileAbsolutePath);
 		if (!file.isDirectory()) {
@@ -625,7 +625,7 @@ public class OpenActivity1 extends Activity implements OnClickListener {
 					try {
 						root = new File(tempString);
 						if (root.exists()) {
-							showAllFiles(root);
+							searchAllFiles(root);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -649,7 +649,7 @@ public class OpenActivity1 extends Activity implements OnClickListener {
 
 	}
 
-	private void showDialog() {
+	private void startSearch() {
 		myFileDBTool.deleteAll();
 		searchThread = new Thread(new DoingSearch());
 		searchThread.start();
@@ -662,7 +662,7 @@ public class OpenActivity1 extends Activity implements OnClickListener {
 	 * @param dir
 	 * @throws Exception
 	 */
-	final void showAllFiles(File dir) throws Exception {
+	final void searchAllFiles(File dir) throws Exception {
 		File[] fs = dir.listFiles();
 		for (int i = 0; i < fs.length; i++) {
 			/**
@@ -673,17 +673,17 @@ public class OpenActivity1 extends Activity implements OnClickListener {
 				continue;
 			} else if (fs[i].isDirectory()) {
 				try {
-					showAllFiles(fs[i]);
+					searchAllFiles(fs[i]);
 				} catch (Exception e) {
 				}
 			} else {
-				getTestFileName(fs[i].getAbsolutePath());
+				addIfVideoFile(fs[i].getAbsolutePath());
 			}
 
 		}
 	}
 
-	private void showClose() {
+	private void showBackWatch() {
 		if (BACK_WATCH) {
 			SharedPreferences movie_select = getSharedPreferences("MovieSelect",
 					Context.MODE_PRIVATE);
@@ -752,7 +752,7 @@ public class OpenActivity1 extends Activity implements OnClickListener {
 		case R.id.btn_search:
 			count = 0;
 			handler.sendEmptyMessage(WHAT_CHANGE_IMAGEVIEW);
-			showDialog();
+			startSearch();
 			break;
 		case R.id.btn_xuBo:
 			total_file = Tools.readFileByLines(Utils.ROOT_fileText);
@@ -897,7 +897,7 @@ public class OpenActivity1 extends Activity implements OnClickListener {
 		}
 	}
 
-	protected void initPopuptWindow() {
+	protected void initPopupWindow() {
 		getWindowManager().getDefaultDisplay();
 		// 加载弹出的界面
 		View popupWindow_view = getLayoutInflater().inflate(
@@ -1046,7 +1046,7 @@ public class OpenActivity1 extends Activity implements OnClickListener {
 			popupWindow.dismiss();
 		} else {
 			handler.sendEmptyMessage(WHAT_POPWINDOWSHOW);
-			initPopuptWindow();
+			initPopupWindow();
 		}
 	}
 
@@ -1108,7 +1108,7 @@ public class OpenActivity1 extends Activity implements OnClickListener {
 			fromMainActivity = getIntent().getStringExtra("isUnity");
 			if (fromMainActivity.length() > 0) {
 				BACK_WATCH = true;
-				showClose();
+				showBackWatch();
 			}
 		} catch (Exception e) {
 		}
