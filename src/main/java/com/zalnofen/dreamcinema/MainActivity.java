@@ -59,17 +59,17 @@ public class MainActivity extends UnityPlayerActivity{
 			String text = JsonParser.parseIatResult(results.getResultString());
 			if(text.length() != 0){
 				Tools.writefile(Utils.ROOT_ZalnofenVoiceText, text, true);
-				String world = Tools.readFileByLines(Utils.ROOT_ZalnofenVoiceText);
-				if(world.length() > 20){
-					String world_20 = world.substring(world.length() - 20, world.length());
-					Tools.writefile(Utils.ROOT_fileText,world_20, false);
+				String words = Tools.readFileByLines(Utils.ROOT_ZalnofenVoiceText);
+				if(words.length() > 20){
+					String words_20 = words.substring(words.length() - 20, words.length());
+					Tools.writefile(Utils.ROOT_fileText,words_20, false);
 				}
 				Toast.makeText(mContext,"result:"+text,Toast.LENGTH_SHORT).show();
 			}
 		}
 		@Override
-		public void onError(SpeechError arg0) {
-			Log.d("voicelog","error:"+arg0.getErrorCode());
+		public void onError(SpeechError error) {
+			Log.d("voicelog","error:"+error.getErrorCode());
 		}
 		@Override
 		public void onEndOfSpeech() {
@@ -78,7 +78,7 @@ public class MainActivity extends UnityPlayerActivity{
 		public void onBeginOfSpeech() {
 		}
 		@Override
-		public void onEvent(int arg0,int arg1,int arg2,Bundle arg3) {
+		public void onEvent(int eventType,int arg1,int arg2,Bundle obj) {
 		}
 	};
 	private InitListener mInitListener = new InitListener() {
@@ -346,8 +346,8 @@ public class MainActivity extends UnityPlayerActivity{
 		UnityPlayer.UnitySendMessage("OVRCameraController", "LocalResourcePath", "");
 		UnityPlayer.UnitySendMessage("OVRCameraController", "LocalResourceThumbnailPath", "");
 		UnityPlayer.UnitySendMessage("OVRCameraController", "isResourceLocalPath", "1");
-		File fii = new File("/mnt/sdcard/Android/data/com.zalnofen.testPhoneimg/files");
-		Tools.DeleteFile(fii);
+		File thumbnailDir = new File("/mnt/sdcard/Android/data/com.zalnofen.testPhoneimg/files");
+		Tools.DeleteFile(thumbnailDir);
 		Tools.checkPathFile("/mnt/sdcard/Android/data/com.zalnofen.testPhoneimg/files");
 		startSearch();
 	}

@@ -151,8 +151,8 @@ public class OpenActivity1 extends Activity implements OnClickListener {
 		getSDCardPathEx();
 		SharedPreferences userInfo = getSharedPreferences("UserInfo",
 				Context.MODE_PRIVATE);
-		String phoneNum = userInfo.getString("loginMode", "");
-		if (phoneNum.equals("phone")) {
+		String loginMode = userInfo.getString("loginMode", "");
+		if (loginMode.equals("phone")) {
 			getPhotoByWeb();
 		}
 		jingdongorder();
@@ -483,9 +483,9 @@ public class OpenActivity1 extends Activity implements OnClickListener {
 				try {
 					jsonObject = new JSONObject(result);
 					jsonObject.getString("result");
-					String isSureThis = jsonObject.getJSONArray("appinfo")
+					String jdNumbers = jsonObject.getJSONArray("appinfo")
 							.getJSONObject(0).getString("jdnumbers");
-					if (!(isSureThis.equals("") || isSureThis.equals(null))) {
+					if (!(jdNumbers.equals("") || jdNumbers.equals(null))) {
 						btn_vip.setVisibility(View.VISIBLE);
 						btn_jd.setVisibility(View.GONE);
 						
@@ -571,22 +571,22 @@ public class OpenActivity1 extends Activity implements OnClickListener {
 					|| tempName.trim().toLowerCase().endsWith(".rmvb")
 					|| tempName.trim().toLowerCase().endsWith(".mov")) {
 				Bitmap bitmap = null;
-				byte[] imagesize;
+				byte[] fileImage;
 				int isHaveThumbnail;
 				try {
 					bitmap = Tools.getVideoThumbnail(file.getAbsolutePath(), 100,
 							100, Thumbnails.MINI_KIND);
-					imagesize = Tools.bitmapToBytes(bitmap);
+					fileImage = Tools.bitmapToBytes(bitmap);
 					isHaveThumbnail = 1;
 				} catch (Exception e) {
 					bitmap = Bitmap.createBitmap(100, 100, Config.RGB_565);
-					imagesize = Tools.bitmapToBytes(bitmap);
+					fileImage = Tools.bitmapToBytes(bitmap);
 					isHaveThumbnail = 0;
 				}
 				MyFile myfile = new MyFile(tempName,
 						Tools.getFormatSize(file_size), new Timestamp(
 								file.lastModified()).toString(),
-						file.getAbsolutePath(), imagesize, isHaveThumbnail);
+						file.getAbsolutePath(), fileImage, isHaveThumbnail);
 				myFileDBTool.insertOne(myfile);
 				count++;
 				handler.sendEmptyMessage(WHAT_UPDATETEXT);
@@ -740,13 +740,13 @@ public class OpenActivity1 extends Activity implements OnClickListener {
 			editor = orderInfo.edit();
 			editor.putString("order", "");
 			editor.commit();
-			SharedPreferences orderInfo1;
-			SharedPreferences.Editor editor1;
-			orderInfo1 = getSharedPreferences("DreamVr",
+			SharedPreferences dreamVr;
+			SharedPreferences.Editor dreamVrEditor;
+			dreamVr = getSharedPreferences("DreamVr",
 					Context.MODE_PRIVATE);
-			editor1 = orderInfo1.edit();
-			editor1.putString("dreamvr", "0");
-			editor1.commit();
+			dreamVrEditor = dreamVr.edit();
+			dreamVrEditor.putString("dreamvr", "0");
+			dreamVrEditor.commit();
 			exit();
 			break;
 		case R.id.btn_search:
@@ -836,12 +836,12 @@ public class OpenActivity1 extends Activity implements OnClickListener {
 							JSONObject jsonObject;
 							try {
 								jsonObject = new JSONObject(result);
-								String name = jsonObject.getString("result");
-								if (name.equals("1")) {
+								String resultCode = jsonObject.getString("result");
+								if (resultCode.equals("1")) {
 									Toast.makeText(OpenActivity1.this, "此单号已被绑定",
 											Toast.LENGTH_SHORT).show();
 								} else {
-									if (name.equals("3")) {
+									if (resultCode.equals("3")) {
 										Toast.makeText(OpenActivity1.this, "单号正确",
 												Toast.LENGTH_SHORT).show();
 										btn_vip.setVisibility(View.VISIBLE);
@@ -882,11 +882,11 @@ public class OpenActivity1 extends Activity implements OnClickListener {
 			finish();
 		} else {
 
-			SharedPreferences orderInfo;
+			SharedPreferences dreamVr;
 			SharedPreferences.Editor editor;
-			orderInfo = getSharedPreferences("DreamVr",
+			dreamVr = getSharedPreferences("DreamVr",
 					Context.MODE_PRIVATE);
-			editor = orderInfo.edit();
+			editor = dreamVr.edit();
 
 			editor.putString("dreamvr", "xxx");
 			editor.commit();
@@ -1148,9 +1148,9 @@ public class OpenActivity1 extends Activity implements OnClickListener {
 					jsonObject.getString("result");
 					String photoUrl = jsonObject.getJSONArray("appinfo")
 							.getJSONObject(0).getString("photoUrl");
-					SharedPreferences name1 = getSharedPreferences("Photo",
+					SharedPreferences photo = getSharedPreferences("Photo",
 							MODE_PRIVATE);
-					name1.edit()
+					photo.edit()
 							.putString("photoName", photoUrl).commit();
 					handler.sendEmptyMessage(WHAT_PHOTOABOUT);
 				} catch (JSONException e) {

@@ -77,10 +77,10 @@ public class WelcomeActivity extends Activity {
 				edit.putString("login_pwd", login_pwd);
 				edit.commit();
 				
-				SharedPreferences.Editor edit1 = getSharedPreferences("UserInfo", MODE_PRIVATE).edit();
-				edit1.putString("loginMode", "phone");
-				edit1.putString("phoneNum", login_id);
-				edit1.commit();
+				SharedPreferences.Editor userInfoEdit = getSharedPreferences("UserInfo", MODE_PRIVATE).edit();
+				userInfoEdit.putString("loginMode", "phone");
+				userInfoEdit.putString("phoneNum", login_id);
+				userInfoEdit.commit();
 				
 				if (Tools.isNetworkConnected(this)) {
 					 Tools.writefile(Utils.ROOT_fileText, "", false);
@@ -194,17 +194,17 @@ public class WelcomeActivity extends Activity {
     					result.lastIndexOf("}") + 1);
 				try {
     			JSONObject jObject = new JSONObject(result);
-    			String name = jObject.getString("result");
-    			if(name.equals("5"))
+    			String resultCode = jObject.getString("result");
+    			if(resultCode.equals("5"))
     				{
     				 login_flag =false;
     				 Toast.makeText(getApplicationContext(), "该用户还未注册",
 								Toast.LENGTH_SHORT).show();
     				}
-    			else if(name.equals("2")){
+    			else if(resultCode.equals("2")){
     				 login_flag =true;
     			}
-    			else if(name.equals("4")){
+    			else if(resultCode.equals("4")){
     				 login_flag =false;
     			}
     			else{
